@@ -1,0 +1,23 @@
+package com.mivobex.fitness.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+/**
+ * 加载中对话框
+ */
+public class LoadingDialog extends Dialog {
+
+    private LoadingDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(new ProgressBar(context));
+        setCancelable(false);
+    }
+
+    public static LoadingDialog create(Context context) {
+        return new LoadingDialog(context);
+    }
+}
