@@ -34,7 +34,7 @@ public class AuthorActivity extends BaseTitleBarActivity implements View.OnClick
 	private Handler handler = new Handler();
 	/**
 	 * Ticks once per second from 60 down to 0 and shows the number, then swaps the timer text back
-	 * for the request-code button; time is never reset, so a second request resumes at 0.
+	 * for the request-code button; startCounternDown resets time, so each request counts from 60.
 	 */
 	private Runnable counterDownRunnable = new Runnable() {
 		@Override
@@ -107,6 +107,7 @@ public class AuthorActivity extends BaseTitleBarActivity implements View.OnClick
 	}
 
 	private void startCounternDown() {
+		time = 60;
 		handler.post(counterDownRunnable);
 	}
 

@@ -265,10 +265,11 @@ public class GymDetailActivity extends BaseActiviy {
     private int index;
 
     /**
-     * Only sets the flag; the handler loop begins once a MSG_AUTO_SCROLL message is sent to it.
+     * Sets the flag and sends the first MSG_AUTO_SCROLL; the handler then re-posts itself.
      */
     private void startViewPagerAutoScroll() {
         isAutoScroll = true;
+        handler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, 2000);
     }
 
     @Override

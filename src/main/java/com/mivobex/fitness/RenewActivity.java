@@ -153,7 +153,7 @@ public class RenewActivity extends BaseTitleBarActivity {
         // 0, and a missing user type gives 979, which matches no branch below.
         redPacket = (RedPacket) intent.getSerializableExtra("redPacket");
         user_type = intent.getIntExtra("user_type", 979);
-        money = intent.getFloatExtra("monney", 0);
+        money = intent.getFloatExtra("money", 0);
         from = intent.getStringExtra("FROM");
         // The base price is 198 minus the passed balance. For example, a balance of 20.0 shows
         // "¥178.0", because float concatenation always keeps the decimal.

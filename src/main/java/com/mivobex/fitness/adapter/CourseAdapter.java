@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView list of courses; rows only grow through addCourses, since there is no way here to
- * clear them.
+ * RecyclerView list of courses; rows grow through addCourses and are dropped by clear.
  */
 public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder> {
     private final List<Course> courses = new ArrayList<Course>();
@@ -34,6 +33,11 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
      */
     public void addCourses(List<Course> dateGyms) {
         courses.addAll(dateGyms);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        courses.clear();
         notifyDataSetChanged();
     }
 

@@ -95,10 +95,12 @@ public class CourseListFragment extends BaseFragment implements CourseAdapter.On
         HttpClient.listGymClass(gym.getId() + "", Utils.convertDateToQueryStr(date), new HttpClient.IMessageResponse<List<Course>>() {
             @Override
             public void onData(List<Course> data) {
-                // Each response is appended without clearing, so a reload after login or logout
-                // adds to the rows already shown.
-                if (data != null)
+                // Each response replaces the rows, so a reload after login or logout shows no
+                // repeats.
+                if (data != null) {
+                    courseAdapter.clear();
                     courseAdapter.addCourses(data);
+                }
             }
 
             @Override
