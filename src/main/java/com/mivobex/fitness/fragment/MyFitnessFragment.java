@@ -20,9 +20,9 @@ public class MyFitnessFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_fitness, null);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.fitnessPager);
         viewPager.setAdapter(new MyFitnessPagerAdapter(getChildFragmentManager()));
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.fitnessTabs);
         tabLayout.setupWithViewPager(viewPager);
         return view;
     }

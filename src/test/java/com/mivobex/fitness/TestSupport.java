@@ -1,0 +1,90 @@
+package com.mivobex.fitness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mivobex.fitness.bean.City;
+import com.mivobex.fitness.bean.Config;
+import com.mivobex.fitness.bean.User;
+import com.mivobex.fitness.bean.UserManager;
+import com.mivobex.fitness.http.HttpClient;
+import com.mivobex.fitness.util.Utils;
+import com.squareup.otto.Bus;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/** Runs the server replacement once per JVM and waits for the app's replies by idling the main looper. */
+public final class TestSupport {
+
+    /** A fresh server state, no signed-in user and a fresh event bus for each test. */
+    public static ApiServer reset() {
+        ApiServer server = ApiServer.start();
+        server.reset();
+        Utils.bus = new Bus();
+        UserManager.getInstance().getUser().logout();
+        return server;
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets Config's cities from the server's list, as the splash does: index 0 is the first city. */
+    public static City useCity(int index) {
+        Object[] got = new Object[1];
+        HttpClient.getCities(new Reply<List<City>>(got));
+        waitFor(() -> got[0] != null);
+        List<City> cities = (List<City>) got[0];
+        Config.locationCity = cities.get(0);
+        Config.currentCity = cities.get(index);
+        return Config.currentCity;
+    }
+
+    /** Signs in through the app's own calls with the code the server wrote to its log. */
+    public static User login(ApiServer server, String mobile) {
+        Object[] sent = new Object[1];
+        HttpClient.validPhone(mobile, new Reply<Void>(sent));
+        waitFor(() -> sent[0] != null);
+        Object[] got = new Object[1];
+        HttpClient.login(mobile, server.lastSmsCode(mobile), "1.0", "dev", "official", new Reply<User>(got));
+        waitFor(() -> got[0] != null);
+        User user = (User) got[0];
+        user.setPhone(mobile);
+        return user;
+    }
+
+    /** Keeps the data, or the error code, of one reply. */
+    public static class Reply<T> implements HttpClient.IMessageResponse<T> {
+        private final Object[] slot;
+
+        public Reply(Object[] slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void onData(T t) {
+            slot[0] = t == null ? "ok" : t;
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+            slot[0] = errorCode;
+        }
+    }
+}
