@@ -42,6 +42,11 @@ public class CourseDetailActivity extends BaseTitleBarActivity implements View.O
         btnOrder = (Button) findViewById(R.id.btnOrder);
         btnOrder.setOnClickListener(this);
         showOrderState();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         getCourseDetail();
     }
 
@@ -51,7 +56,7 @@ public class CourseDetailActivity extends BaseTitleBarActivity implements View.O
             public void onData(Course data) {
                 if (data != null) {
                     course = data;
-                    tvCourseDetail.setText(course.getDetails());
+                    tvCourseDetail.setText(Utils.convert(course.getDetails(), "#"));
                     showOrderState();
                 }
             }
