@@ -184,7 +184,7 @@ public class GymDetailActivity extends BaseActiviy {
      */
     public void doCollection(final MenuItem item) {
         loadingDialog.show();
-        HttpClient.operateCollection(gym.getId(), !collection, new HttpClient.IMessageResponse<Void>() {
+        HttpClient.operateCollection(gym.getId(), collection, new HttpClient.IMessageResponse<Void>() {
             @Override
             public void onData(Void data) {
                 loadingDialog.dismiss();
