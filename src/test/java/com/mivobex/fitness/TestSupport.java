@@ -87,4 +87,13 @@ public final class TestSupport {
             slot[0] = errorCode;
         }
     }
+
+    /** Today's gyms of Config.currentCity, first page, as the gym list asks for them. */
+    public static List<com.mivobex.fitness.bean.Gym> gyms() {
+        Object[] got = new Object[1];
+        HttpClient.listGym(Config.currentCity.getCode(), Utils.convertDateToQueryStr(System.currentTimeMillis()), null,
+                new com.mivobex.fitness.bean.CBD(0, ""), null, null, 1, new Reply<List<com.mivobex.fitness.bean.Gym>>(got));
+        waitFor(() -> got[0] != null);
+        return (List<com.mivobex.fitness.bean.Gym>) got[0];
+    }
 }
