@@ -49,7 +49,7 @@ public class ApiServer implements HttpHandler {
     private static final long DAY = 86400000L;
     private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("gym/listGym.do", "gym/info.do",
             "gym/listClass.do", "class/info.do", "city/list.do", "city/CBD.do", "classType/list.do", "system/getDate.do",
-            "user/vCode.do", "user/signUp.do", "user/signIn.do", "auth/login.do", "auth/register.do"));
+            "user/vCode.do", "user/opinion.do", "user/signUp.do", "user/signIn.do", "auth/login.do", "auth/register.do"));
     private static final Object NOT_FOUND = new Object();
     private static ApiServer instance;
 
