@@ -147,6 +147,10 @@ public class GymAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public List<Gym> getGyms() {
+        return gyms;
+    }
+
     public void clearGyms() {
         gyms.clear();
         notifyDataSetChanged();

@@ -131,6 +131,7 @@ public class StartFitnessFragment extends BaseFragment implements View.OnClickLi
                 cbdCategoryAdapter.setCBDs(CBDs);
                 cbdDetailAdapter.setCBDs(CBDs);
                 currentCBD = new CBD(0, "全部商圈");
+                tvCBD.setText(currentCBD.getName());
                 loadGyms(false);
             }
         } else if (event == Event.LOGIN_EVENT || event == Event.LOGOUT_EVENT) {
@@ -272,9 +273,8 @@ public class StartFitnessFragment extends BaseFragment implements View.OnClickLi
                     page++;
                 }
                 gymAdapter.addAllGyms(data, currentTime);
-                // The map is cleared and rebuilt from this response alone. After a load-more, the
-                // markers show only the latest page, not every gym in the list.
-                loadGmsIntoMap(data);
+                // The map is cleared and rebuilt from every gym in the list.
+                loadGmsIntoMap(gymAdapter.getGyms());
 
                 if (!append && data.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
