@@ -45,12 +45,12 @@ public class CBDDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces all categories and always falls back to category 0's items, but the category field
-     * keeps its old value, so the highlight test in getView still compares against the previous
-     * category.
+     * Replaces all categories and falls back to category 0's items and its first entry selected.
      */
     public void setCBDs(List<CBDList> mList) {
         this.mList = mList;
+        category = 0;
+        selectedPos = new Pair<>(0, 0);
         if (mList.size() > 0) {
             cbds = mList.get(0).getCBD();
         } else {
