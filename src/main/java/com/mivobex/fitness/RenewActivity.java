@@ -307,9 +307,12 @@ public class RenewActivity extends BaseTitleBarActivity {
 
     @Subscribe
     public void onEvent(Object object) {
+        // Only the screen that made the WeChat order answers WeChat's result.
+        if (currentWeixinPay == null) {
+            return;
+        }
         if (object == Event.WEIXIN_CANCLE_PAY) {
-            // Cancelling a WeChat payment also cancels the server order. This assumes a WeChat
-            // order was created first, since currentWeixinPay is read without a null check.
+            // Cancelling a WeChat payment also cancels the server order.
             errorPay(currentWeixinPay.getOrderNumber());
         }
         if (object == Event.WEIXIN_PAY_SUCCESS_EVENT) {
