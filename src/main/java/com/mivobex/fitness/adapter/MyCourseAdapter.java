@@ -86,13 +86,13 @@ public class MyCourseAdapter extends BaseAdapter {
         // value keeps its previous text.
         if (course != null) {
 
-            // For a signed-in course the order number and its label are shown; nothing hides them
-            // again for other courses on a recycled row.
-            if ("1".equals(course.getIsSign())) {
+            // For a signed-in course the order number and its label are shown.
+            boolean signed = "1".equals(course.getIsSign());
+            if (signed) {
                 holder.text_sign.setText("已签到");
-                holder.text_ordernum.setText(course.getOrderNumber());
-                holder.pre_text_order.setVisibility(View.VISIBLE);
             }
+            holder.text_ordernum.setText(signed ? course.getOrderNumber() : "");
+            holder.pre_text_order.setVisibility(signed ? View.VISIBLE : View.GONE);
             holder.tvCourseName.setText(course.getName());
             if (type == 0) {
                 // A signed-in upcoming course shows only the time range; otherwise the date is put
