@@ -174,7 +174,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
         super.onResume();
         if (shouldUpdate) {
             shouldUpdate = false;
-            loadMyCourses(false);
+            onRefresh();
         }
     }
 
