@@ -87,4 +87,12 @@ public final class TestSupport {
             slot[0] = errorCode;
         }
     }
+
+    /** Makes one app call with a Reply and returns its data ("ok" when none) or error code. */
+    public static Object call(java.util.function.Consumer<Reply> request) {
+        Object[] got = new Object[1];
+        request.accept(new Reply<>(got));
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
 }
