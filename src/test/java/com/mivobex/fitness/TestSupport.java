@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mivobex.fitness.bean.CBD;
 import com.mivobex.fitness.bean.City;
 import com.mivobex.fitness.bean.Config;
+import com.mivobex.fitness.bean.Gym;
 import com.mivobex.fitness.bean.User;
 import com.mivobex.fitness.bean.UserManager;
 import com.mivobex.fitness.http.HttpClient;
@@ -14,6 +16,7 @@ import com.squareup.otto.Bus;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -47,10 +50,7 @@ public final class TestSupport {
 
     /** Sets Config's cities from the server's list, as the splash does: index 0 is the first city. */
     public static City useCity(int index) {
-        Object[] got = new Object[1];
-        HttpClient.getCities(new Reply<List<City>>(got));
-        waitFor(() -> got[0] != null);
-        List<City> cities = (List<City>) got[0];
+        List<City> cities = (List<City>) call(HttpClient::getCities);
         Config.locationCity = cities.get(0);
         Config.currentCity = cities.get(index);
         return Config.currentCity;
@@ -58,13 +58,8 @@ public final class TestSupport {
 
     /** Signs in through the app's own calls with the code the server wrote to its log. */
     public static User login(ApiServer server, String mobile) {
-        Object[] sent = new Object[1];
-        HttpClient.validPhone(mobile, new Reply<Void>(sent));
-        waitFor(() -> sent[0] != null);
-        Object[] got = new Object[1];
-        HttpClient.login(mobile, server.lastSmsCode(mobile), "1.0", "dev", "official", new Reply<User>(got));
-        waitFor(() -> got[0] != null);
-        User user = (User) got[0];
+        call(r -> HttpClient.validPhone(mobile, r));
+        User user = (User) call(r -> HttpClient.login(mobile, server.lastSmsCode(mobile), "1.0", "dev", "official", r));
         user.setPhone(mobile);
         return user;
     }
@@ -89,11 +84,16 @@ public final class TestSupport {
     }
 
     /** Today's gyms of Config.currentCity, first page, as the gym list asks for them. */
-    public static List<com.mivobex.fitness.bean.Gym> gyms() {
+    public static List<Gym> gyms() {
+        return (List<Gym>) call(r -> HttpClient.listGym(Config.currentCity.getCode(),
+                Utils.convertDateToQueryStr(System.currentTimeMillis()), null, new CBD(0, ""), null, null, 1, r));
+    }
+
+    /** Makes one app call with a Reply and returns its data ("ok" when none) or error code. */
+    public static Object call(Consumer<Reply> request) {
         Object[] got = new Object[1];
-        HttpClient.listGym(Config.currentCity.getCode(), Utils.convertDateToQueryStr(System.currentTimeMillis()), null,
-                new com.mivobex.fitness.bean.CBD(0, ""), null, null, 1, new Reply<List<com.mivobex.fitness.bean.Gym>>(got));
+        request.accept(new Reply<>(got));
         waitFor(() -> got[0] != null);
-        return (List<com.mivobex.fitness.bean.Gym>) got[0];
+        return got[0];
     }
 }
