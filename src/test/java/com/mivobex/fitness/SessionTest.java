@@ -46,6 +46,8 @@ public class SessionTest {
         ListView list = fav.getView().findViewById(R.id.listView);
         TestSupport.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 1);
 
+        User user = UserManager.getInstance().getUser();
+        String sid = user.getSid(), key = user.getKey();
         main.findViewById(R.id.tvLogout).performClick();
         SimpleDialogFragment dialog = (SimpleDialogFragment) main.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG);
         dialog.getDialog().findViewById(R.id.btnAntsDialogRight).performClick();
@@ -54,6 +56,10 @@ public class SessionTest {
         assertNull(UserManager.getInstance().get("SID"));
         assertEquals(0, list.getCount() - list.getFooterViewsCount());
         assertEquals(main.getString(R.string.unlogin), ((TextView) main.findViewById(R.id.tvNickname)).getText().toString());
+        // the server ended the session too
+        user.setSid(sid);
+        user.setKey(key);
+        assertEquals("10000", TestSupport.call(HttpClient::getUserDetail));
     }
 
     /** A signed request answered 403 makes the app sign in again with the stored key; the next one succeeds. */

@@ -262,10 +262,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onDialogRightBtnClick(SimpleDialogFragment dialog) {
-                                // Local logout and the logout event happen first, so the UI
-                                // updates even if the server logout call fails.
-                                UserManager.getInstance().getUser().logout();
-                                Utils.postEvent(Event.LOGOUT_EVENT);
+                                // The server logout is signed while the session is still
+                                // there; the local logout and the event follow at once, so the
+                                // UI updates even if the server call fails.
                                 HttpClient.logout(new HttpClient.IMessageResponse() {
                                     @Override
                                     public void onData(Object data) {
@@ -277,6 +276,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                                     }
                                 });
+                                UserManager.getInstance().getUser().logout();
+                                Utils.postEvent(Event.LOGOUT_EVENT);
                             }
                         });
                 // The logout confirmation cannot be dismissed by back or outside tap. The user
