@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivobex.fitness.bean.AliPay;
 import com.mivobex.fitness.bean.Course;
 import com.mivobex.fitness.bean.Gym;
 import com.mivobex.fitness.bean.Sign;
@@ -32,18 +31,14 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 
-    private static <T> T call(java.util.function.Consumer<HttpClient.IMessageResponse<T>> request) {
-        Object[] got = new Object[1];
-        request.accept(new TestSupport.Reply<T>(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        return (T) got[0];
+    private static <T> T call(java.util.function.Consumer<TestSupport.Reply> request) {
+        return (T) TestSupport.call(request);
     }
 
     /** Logs in and pays for a membership through a test's own markPaid. */
     private static void member(ApiServer server, String mobile) {
         TestSupport.login(server, mobile);
-        CourseDetailActivityTest.<AliPay>call(r -> HttpClient.aliPayOrderTrade(1, null, r));
-        server.markPaid(server.lastOrder());
+        TestSupport.buyMembership(server, 1);
     }
 
     private static CourseDetailActivity open(Intent intent) {

@@ -125,10 +125,7 @@ public class GymDetailActivityTest {
         star(b).performClick();
         TestSupport.waitFor(() -> b.getString(R.string.cancel_collection_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.tabbar_shoucang_normal, starIcon(b));
-        Object[] favs = new Object[1];
-        HttpClient.listCollection(1, null, null, new TestSupport.Reply<List<Gym>>(favs));
-        TestSupport.waitFor(() -> favs[0] != null);
-        assertEquals(0, ((List<?>) favs[0]).size());
+        assertEquals(0, ((List<?>) TestSupport.call(r -> HttpClient.listCollection(1, null, null, r))).size());
     }
 
     @Test
@@ -138,13 +135,9 @@ public class GymDetailActivityTest {
         Gym gym = TestSupport.gyms().get(0);
         TestSupport.login(server, "13800000001");
         server.setBalance("13800000001", 500);
-        Object[] paid = new Object[1], booked = new Object[1];
-        HttpClient.accountOrderTrade(null, new TestSupport.Reply<>(paid));
-        TestSupport.waitFor(() -> paid[0] != null);
+        TestSupport.call(r -> HttpClient.accountOrderTrade(null, r));
         // the evening class has one place
-        HttpClient.orderCourse(gym.getId(), gym.getClassList().get(1).getId(), false, new TestSupport.Reply<Void>(booked));
-        TestSupport.waitFor(() -> booked[0] != null);
-        assertEquals("ok", booked[0]);
+        assertEquals("ok", TestSupport.call(r -> HttpClient.orderCourse(gym.getId(), gym.getClassList().get(1).getId(), false, r)));
         UserManager.getInstance().getUser().logout();
 
         GymDetailActivity a = open(gym);

@@ -83,13 +83,9 @@ public class MyCouponActivivtyTest {
     public void usedAndTypeTwoCoupons() {
         ApiServer server = TestSupport.reset();
         TestSupport.login(server, MOBILE);
-        Object[] got = new Object[1];
-        HttpClient.addCoupon("FIT100", new TestSupport.Reply<>(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        HttpClient.redPacket("", "", "1", "0", new TestSupport.Reply<>(got));
-        TestSupport.waitFor(() -> got[0] instanceof List);
-        HttpClient.aliPayOrderTrade(1, ((List<RedPacket>) got[0]).get(0).getId(), new TestSupport.Reply<>(got));
-        TestSupport.waitFor(() -> !(got[0] instanceof List));
+        TestSupport.call(r -> HttpClient.addCoupon("FIT100", r));
+        List<RedPacket> mine = (List<RedPacket>) TestSupport.call(r -> HttpClient.redPacket("", "", "1", "0", r));
+        TestSupport.call(r -> HttpClient.aliPayOrderTrade(1, mine.get(0).getId(), r));
         assertTrue(server.markPaid(server.lastOrder()));
 
         RenewActivity renew = RenewActivityTest.renew(RenewActivityTest.userCentre());

@@ -121,10 +121,7 @@ public class RenewActivityTest {
     public void upgradeModeShowsQuote() {
         ApiServer server = TestSupport.reset();
         TestSupport.login(server, MOBILE);
-        Object[] got = new Object[1];
-        HttpClient.aliPayOrderTrade(2, null, new TestSupport.Reply<>(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        assertTrue(server.markPaid(server.lastOrder()));
+        TestSupport.buyMembership(server, 2);
 
         MainActivity main = userCentre();
         assertEquals("升级", text(main, R.id.btnRenew));

@@ -34,9 +34,7 @@ public class SessionTest {
         ApiServer server = TestSupport.reset();
         TestSupport.useCity(0);
         TestSupport.login(server, PHONE);
-        Object[] faved = new Object[1];
-        HttpClient.operateCollection(1, false, new TestSupport.Reply<Void>(faved));
-        TestSupport.waitFor(() -> faved[0] != null);
+        TestSupport.call(r -> HttpClient.operateCollection(1, false, r));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         ((ViewPager) main.findViewById(R.id.fitnessPager)).setCurrentItem(2);
@@ -74,14 +72,8 @@ public class SessionTest {
         TestSupport.waitFor(() -> PHONE.equals(nickname.getText().toString()));
         String sid = user.getSid();
         server.expireSessions();
-        Object[] first = new Object[1];
-        HttpClient.getUserDetail(new TestSupport.Reply<User>(first));
-        TestSupport.waitFor(() -> first[0] != null);
-        assertEquals("10000", first[0]);
+        assertEquals("10000", TestSupport.call(HttpClient::getUserDetail));
         TestSupport.waitFor(() -> !sid.equals(user.getSid()));
-        Object[] next = new Object[1];
-        HttpClient.getUserDetail(new TestSupport.Reply<User>(next));
-        TestSupport.waitFor(() -> next[0] != null);
-        assertEquals(PHONE, ((User) next[0]).getMobile());
+        assertEquals(PHONE, ((User) TestSupport.call(HttpClient::getUserDetail)).getMobile());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.mivobex.fitness.bean.CBD;
 import com.mivobex.fitness.bean.City;
 import com.mivobex.fitness.bean.Config;
@@ -14,7 +15,10 @@ import com.mivobex.fitness.http.HttpClient;
 import com.mivobex.fitness.util.Utils;
 import com.squareup.otto.Bus;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -23,9 +27,27 @@ import apiserver.ApiServer;
 /** Runs the server replacement once per JVM and waits for the app's replies by idling the main looper. */
 public final class TestSupport {
 
+    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
+
+    /**
+     * Starts the server replacement once and has the app send its requests one at a time: the
+     * HTTP library shares one HttpContext between its worker threads, so requests in parallel can
+     * pick up each other's released connection ("Connection has been shut down").
+     */
+    public static ApiServer start() {
+        try {
+            Field client = HttpClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ((AsyncHttpClient) client.get(null)).setThreadPool(SERIAL);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return ApiServer.start();
+    }
+
     /** A fresh server state, no signed-in user and a fresh event bus for each test. */
     public static ApiServer reset() {
-        ApiServer server = ApiServer.start();
+        ApiServer server = start();
         server.reset();
         Utils.bus = new Bus();
         UserManager.getInstance().getUser().logout();
@@ -87,6 +109,14 @@ public final class TestSupport {
     public static List<Gym> gyms() {
         return (List<Gym>) call(r -> HttpClient.listGym(Config.currentCity.getCode(),
                 Utils.convertDateToQueryStr(System.currentTimeMillis()), null, new CBD(0, ""), null, null, 1, r));
+    }
+
+    /** Buys goods (1 standard, 2 iFIT) for the signed-in user; only this test's own markPaid pays it. */
+    public static void buyMembership(ApiServer server, int goodsId) {
+        call(r -> HttpClient.aliPayOrderTrade(goodsId, null, r));
+        if (!server.markPaid(server.lastOrder())) {
+            throw new AssertionError("order not paid");
+        }
     }
 
     /** Makes one app call with a Reply and returns its data ("ok" when none) or error code. */

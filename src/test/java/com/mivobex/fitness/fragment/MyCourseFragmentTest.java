@@ -152,8 +152,7 @@ public class MyCourseFragmentTest {
 
     private void login() {
         TestSupport.login(server, "13800000001");
-        TestSupport.call(r -> HttpClient.aliPayOrderTrade(1, null, r));
-        assertTrue(server.markPaid(server.lastOrder()));
+        TestSupport.buyMembership(server, 1);
     }
 
     private Course book(long day, int index) {

@@ -153,10 +153,7 @@ public class StartFitnessFragmentTest {
     public void listGymParameters() {
         TestSupport.reset();
         City city = TestSupport.useCity(0);
-        Object[] got = new Object[1];
-        HttpClient.getCBDs(city.getCode(), 0, new TestSupport.Reply<>(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        List<CBDList> cbds = (List<CBDList>) got[0];
+        List<CBDList> cbds = (List<CBDList>) TestSupport.call(r -> HttpClient.getCBDs(city.getCode(), 0, r));
         assertEquals("附近 全部徐汇区 全部静安区", cbds.get(0).getCBD().get(0).getName() + " "
                 + cbds.get(1).getCBD().get(0).getName() + " " + cbds.get(2).getCBD().get(0).getName());
         assertEquals("[徐家汇健身中心, 漕河泾运动馆]", list(city, cbds.get(1).getCBD().get(0)));
@@ -166,11 +163,10 @@ public class StartFitnessFragmentTest {
     }
 
     private static String list(City city, CBD cbd) {
-        Object[] got = new Object[1];
-        HttpClient.listGym(city.getCode(), LocalDate.now().toString(), "", cbd, null, null, 1, new TestSupport.Reply<>(got));
-        TestSupport.waitFor(() -> got[0] != null);
         List<String> names = new ArrayList<>();
-        for (Gym g : (List<Gym>) got[0]) names.add(g.getName());
+        for (Gym g : (List<Gym>) TestSupport.call(r -> HttpClient.listGym(city.getCode(), LocalDate.now().toString(), "", cbd, null, null, 1, r))) {
+            names.add(g.getName());
+        }
         return names.toString();
     }
 }

@@ -18,7 +18,6 @@ import com.mivobex.fitness.R;
 import com.mivobex.fitness.RedPacketWeb;
 import com.mivobex.fitness.RenewActivity;
 import com.mivobex.fitness.TestSupport;
-import com.mivobex.fitness.bean.AliPay;
 import com.mivobex.fitness.http.HttpClient;
 
 import org.junit.Test;
@@ -57,10 +56,7 @@ public class UserInfoFragmentTest {
         ApiServer server = TestSupport.reset();
         JPushInterface.setAlias(null, null, (code, alias, tags) -> { });
         TestSupport.login(server, "13800000001");
-        Object[] got = new Object[1];
-        HttpClient.aliPayOrderTrade(2, null, new TestSupport.Reply<AliPay>(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        server.markPaid(server.lastOrder());
+        TestSupport.buyMembership(server, 2);
         server.setBalance("13800000001", 50f);
 
         MainActivity main = openCentre();
