@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivobex.fitness.bean.Gym;
+import com.mivobex.fitness.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public class SplashActivityTest {
     @Test
     public void startShowsFirstCityGyms() {
         TestSupport.reset();
+        TestSupport.locate();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -39,5 +41,8 @@ public class SplashActivityTest {
             names.add(((Gym) gyms.getAdapter().getItem(i)).getName());
         }
         assertTrue(names.toString(), names.contains("徐家汇健身中心") && !names.contains("国贸健身会所"));
+        // the device's location, saved by the splash, gives each gym its distance
+        assertEquals("31.2", PreferencesUtil.getInstance().get("lat"));
+        assertTrue(((Gym) gyms.getAdapter().getItem(0)).getDistance() > 0);
     }
 }

@@ -39,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.start();
+        TestSupport.locate();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
