@@ -140,12 +140,6 @@ public class ApiServer implements HttpHandler {
         return new ArrayList<>(feedback);
     }
 
-    /** Binds a third-party openId to a mobile; a null mobile unbinds it. */
-    public synchronized void bindOpenId(String openId, String mobile) {
-        if (mobile == null) openIds.remove(openId);
-        else openIds.put(openId, user(mobile).mobile);
-    }
-
     @Override
     public synchronized void handle(HttpExchange x) throws IOException {
         String raw = x.getRequestURI().getRawPath().substring(1), q = x.getRequestURI().getRawQuery();

@@ -1,7 +1,5 @@
-// Stand-in for the Baidu map SDK: the map model; keeps overlays, map status and location settings, and calls the marker click listener.
+// Stand-in for the Baidu map SDK: the map model; keeps the overlays and calls the marker click listener; draws nothing.
 package com.baidu.mapapi.map;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +9,6 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
-    private LatLng target;
-    private float zoom;
-    private boolean myLocationEnabled;
-    private MyLocationData locationData;
-    private MyLocationConfiguration locationConfig;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -48,37 +41,14 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        target = update.target;
-        if (update.zoom != null) {
-            zoom = update.zoom;
-        }
-    }
-
-    public MapStatus getMapStatus() {
-        return new MapStatus(target, zoom);
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration config) {
-        locationConfig = config;
-    }
-
-    public MyLocationConfiguration getLocationConfigeration() {
-        return locationConfig;
     }
 }

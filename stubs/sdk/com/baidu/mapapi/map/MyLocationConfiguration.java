@@ -1,18 +1,12 @@
-// Stand-in for the Baidu map SDK: how the user's location is drawn.
+// Stand-in for the Baidu map SDK: how the user's location is drawn (the stand-in draws no map).
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
 
     public enum LocationMode {
         NORMAL
     }
 
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }
