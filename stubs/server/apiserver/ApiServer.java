@@ -7,18 +7,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -40,12 +44,14 @@ import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ApiServer implements HttpHandler {
-    private static final String IMG = "http://api.sportsapp.example/img/";
+    private static final String IMG = "https://api.sportsapp.example/img/";
     private static final long DAY = 86400000L;
     private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("gym/listGym.do", "gym/info.do",
             "gym/listClass.do", "class/info.do", "city/list.do", "city/CBD.do", "classType/list.do", "system/getDate.do",
@@ -75,17 +81,31 @@ public class ApiServer implements HttpHandler {
         reset();
     }
 
-    /** Serves on 127.0.0.1:80; later calls return the running instance. */
+    /**
+     * Serves HTTPS on 127.0.0.1:443 with the certificate for api.sportsapp.example in api.p12
+     * (password "changeit"), which the JVM is given as its trust store; later calls return the
+     * running instance.
+     */
     public static synchronized ApiServer start() {
         if (instance == null) {
-            try {
+            try (InputStream in = ApiServer.class.getResourceAsStream("api.p12")) {
+                char[] password = "changeit".toCharArray();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, password);
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, password);
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
                 ApiServer s = new ApiServer();
-                HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                HttpsServer h = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                h.setHttpsConfigurator(new HttpsConfigurator(tls));
                 h.createContext("/", s);
                 h.start();
                 instance = s;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
             }
         }
         return instance;

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpClient {
-    public static final String BASE_URL = "http://api.sportsapp.example/";
+    public static final String BASE_URL = "https://api.sportsapp.example/";
     private static User user = UserManager.getInstance().getUser();
     private static long time_differ = SplashActivity.timediffer;
 
