@@ -39,7 +39,6 @@ import org.json.JSONObject;
 public class HttpClient {
     public static final String BASE_URL = "https://api.sportsapp.example/";
     private static User user = UserManager.getInstance().getUser();
-    private static long time_differ = SplashActivity.timediffer;
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 
@@ -211,7 +210,7 @@ public class HttpClient {
         map.put("GPS", HttpUtil.createGpsJson(lat, lng));
         map.put("pn", page + "");
         map.put("pSize", "20");
-        map.put("T", System.currentTimeMillis() + time_differ + "");
+        map.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("gym/listGym.do", map), null, new MyJsonHttpResponseHandler(messageResponse, new IDataConverter() {
             @Override
@@ -233,7 +232,7 @@ public class HttpClient {
     public static void getGymInfo(String id, IMessageResponse<Gym> messageResponse) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("id", id);
-        map.put("T", System.currentTimeMillis() + time_differ + "");
+        map.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("gym/info.do", map), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<Gym>() {
             @Override
@@ -253,7 +252,7 @@ public class HttpClient {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("QRCode", QRCode);
         map.put("GPS", HttpUtil.createGpsJson(lat, lnt));
-        map.put("T", System.currentTimeMillis() + time_differ + "");
+        map.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("user/scanSign.do", map), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<Sign>() {
             @Override
@@ -272,7 +271,7 @@ public class HttpClient {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("id", id);
         params.put("date", date);
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("gym/listClass.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<List<Course>>() {
             @Override
@@ -292,7 +291,7 @@ public class HttpClient {
     public static void getCourseDetail(String classId, IMessageResponse<Course> messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("classId", classId);
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("class/info.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<Course>() {
             @Override
@@ -313,7 +312,7 @@ public class HttpClient {
         params.put("gymId", gymId + "");
         params.put("classId", classId + "");
         params.put("isDelete", (isCancel ? 1 : 0) + "");
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("class/order.do", params), new MyJsonHttpResponseHandler(messageResponse, null));
     }
@@ -337,7 +336,7 @@ public class HttpClient {
         params.put("GPS", HttpUtil.createGpsJson(lat, lng));
         params.put("pn", pn + "");
         params.put("pSize", "10");
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("order/list.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<List<Course>>() {
             @Override
@@ -372,7 +371,7 @@ public class HttpClient {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("gymId", gymId + "");
         params.put("isDelete", (isDelete ? 1 : 0) + "");
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("user/collection.do", params), new MyJsonHttpResponseHandler(messageResponse, null));
     }
@@ -381,7 +380,7 @@ public class HttpClient {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("pn", page + "");
         params.put("GPS", HttpUtil.createGpsJson(lat, lng));
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
 
         client.get(getSignAbsoluteUrl("user/listCollection.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<List<Gym>>() {
             @Override
@@ -400,7 +399,7 @@ public class HttpClient {
 
     public static void redPacket(String id, String activityId, String type, String available, IMessageResponse<List<RedPacket>> messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         params.put("id", id);
         params.put("activityId", activityId);
         params.put("type", type);
@@ -423,7 +422,7 @@ public class HttpClient {
 
     public static void refreshRedPacket(String couponId, String isShare, IMessageResponse<Void> messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         params.put("couponId", couponId);
         params.put("isShare", isShare);
         client.get(getSignAbsoluteUrl("update/coupon.do", params), new MyJsonHttpResponseHandler(messageResponse, null));
@@ -431,7 +430,7 @@ public class HttpClient {
 
     public static void sendUserOpinion(String phone, String content, IMessageResponse<Void> messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         RequestParams postParams = new RequestParams();
         postParams.put("telephone", phone);
         postParams.put("content", content);
@@ -440,7 +439,7 @@ public class HttpClient {
 
     public static void getUserDetail(IMessageResponse<User> messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("user/detail.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<User>() {
             @Override
             public User convert(JSONObject jsonObject) {
@@ -460,14 +459,14 @@ public class HttpClient {
      */
     public static void canclePay(String orderNumber, IMessageResponse messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         params.put("orderNumber", orderNumber);
         client.get(getSignAbsoluteUrl("order/cancel.do", params), new MyJsonHttpResponseHandler(messageResponse, null));
     }
 
     public static void logout(IMessageResponse messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("user/logout.do", params), new MyJsonHttpResponseHandler(messageResponse, null));
     }
 
@@ -479,7 +478,7 @@ public class HttpClient {
         params.put("goodsNum", "1");
         params.put("goodsId", goodsId + "");
         params.put("couponId", red_id == null ? "" : red_id);
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("wxPay/orderTrade.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<WeixinPay>() {
             @Override
             public WeixinPay convert(JSONObject jsonObject) {
@@ -500,7 +499,7 @@ public class HttpClient {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("orderNumber", orderNumber);
         params.put("payType", pay_type);
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("wxPay/orderQuery.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<Boolean>() {
             @Override
             public Boolean convert(JSONObject jsonObject) {
@@ -515,7 +514,7 @@ public class HttpClient {
         params.put("goodsNum", "1");
         params.put("goodsId", goodsId + "");
         params.put("couponId", red_id == null ? "" : red_id);
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("aliPay/orderTrade.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<AliPay>() {
             @Override
             public AliPay convert(JSONObject jsonObject) {
@@ -536,7 +535,7 @@ public class HttpClient {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("orderNumber", orderNumber);
         params.put("payType", pay_type);
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("aliPay/orderQuery.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<Boolean>() {
             @Override
             public Boolean convert(JSONObject jsonObject) {
@@ -554,7 +553,7 @@ public class HttpClient {
         params.put("goodsNum", "1");//购买数量
         params.put("goodsId", "1");
         params.put("couponId", couponId == null ? null : couponId);//优惠券id,可不传
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("accountPay/orderTrade.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<AccountPay>() {
             @Override
             public AccountPay convert(JSONObject jsonObject) {
@@ -572,7 +571,7 @@ public class HttpClient {
     public static void upgradePay(int type, IMessageResponse<Upgrade> messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("goodsId", type + "");
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("order/price.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<Upgrade>() {
             @Override
             public Upgrade convert(JSONObject jsonObject) {
@@ -589,7 +588,7 @@ public class HttpClient {
     public static void addCoupon(String activityCode, IMessageResponse<Void> messageResponse) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("activityCode", activityCode);
-        params.put("T", System.currentTimeMillis() + time_differ + "");
+        params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("activity/checkCode.do", params), new MyJsonHttpResponseHandler(messageResponse, null));
     }
 
