@@ -136,7 +136,7 @@ public class HttpClient {
             public List<City> convert(JSONObject jsonObject) {
                 Gson gson = new Gson();
                 JSONArray ja = jsonObject.optJSONArray("list");
-                List<City> cities = gson.fromJson(ja.toString(), new TypeToken<List<City>>() {
+                List<City> cities = gson.fromJson(ja == null ? "[]" : ja.toString(), new TypeToken<List<City>>() {
                 }.getType());
                 return cities;
             }
@@ -152,7 +152,7 @@ public class HttpClient {
             public List<CBDList> convert(JSONObject jsonObject) {
                 Gson gson = new Gson();
                 JSONArray ja = jsonObject.optJSONArray("list");
-                List<CBDList> cbdLists = gson.fromJson(ja.toString(), new TypeToken<List<CBDList>>() {
+                List<CBDList> cbdLists = gson.fromJson(ja == null ? "[]" : ja.toString(), new TypeToken<List<CBDList>>() {
                 }.getType());
                 covertCbdList(cbdLists);
                 return cbdLists;
@@ -168,7 +168,7 @@ public class HttpClient {
             public List<ClassType> convert(JSONObject jsonObject) {
                 Gson gson = new Gson();
                 JSONArray ja = jsonObject.optJSONArray("list");
-                List<ClassType> list = gson.fromJson(ja.toString(), new TypeToken<List<ClassType>>() {
+                List<ClassType> list = gson.fromJson(ja == null ? "[]" : ja.toString(), new TypeToken<List<ClassType>>() {
                 }.getType());
                 return list;
             }
