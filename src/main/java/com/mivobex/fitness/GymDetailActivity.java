@@ -124,12 +124,14 @@ public class GymDetailActivity extends BaseActiviy {
                 // them.
                 if (gym != null) {
                     collection = gym.getIsCollection() != 0;
-                    if (gym.getIsCollection() != 0) {
-                        // m is only set once onPrepareOptionsMenu has run; if the reply arrives
-                        // before the menu exists, this call has nothing to set the icon on.
-                        m.setIcon(R.drawable.tabbar_shoucang_selected);
-                    } else {
-                        m.setIcon(R.drawable.tabbar_shoucang_normal);
+                    // m is only set once onPrepareOptionsMenu has run; if the reply arrives
+                    // before the menu exists, onPrepareOptionsMenu sets the icon from collection.
+                    if (m != null) {
+                        if (gym.getIsCollection() != 0) {
+                            m.setIcon(R.drawable.tabbar_shoucang_selected);
+                        } else {
+                            m.setIcon(R.drawable.tabbar_shoucang_normal);
+                        }
                     }
                 }
             }
@@ -155,6 +157,7 @@ public class GymDetailActivity extends BaseActiviy {
         super.onPrepareOptionsMenu(menu);
         // Keeps the collection item so the server reply can set its icon.
         m = menu.findItem(R.id.action_shoucang);
+        m.setIcon(collection ? R.drawable.tabbar_shoucang_selected : R.drawable.tabbar_shoucang_normal);
         return true;
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -120,7 +121,10 @@ public class GymDetailActivityTest {
         TestSupport.waitFor(() -> a.getString(R.string.collection_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.tabbar_shoucang_selected, starIcon(a));
 
-        GymDetailActivity b = open(gym);
+        // the gym's reply comes before the menu is made
+        ActivityController<GymDetailActivity> early = Robolectric.buildActivity(GymDetailActivity.class, new Intent().putExtra("gym", gym)).create().start().resume();
+        TestSupport.waitFor(() -> ((TextView) early.get().findViewById(R.id.tvGymDetail)).length() > 0);
+        GymDetailActivity b = early.visible().get();
         assertEquals(R.drawable.tabbar_shoucang_selected, starIcon(b));
         star(b).performClick();
         TestSupport.waitFor(() -> b.getString(R.string.cancel_collection_success).equals(ShadowToast.getTextOfLatestToast()));
