@@ -384,16 +384,16 @@ public class StartFitnessFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * A successful non-empty result is cached under "cbds" and announced by an event. onEvent then
-     * reloads the adapters and gyms. An empty result leaves the cache and the error row unchanged.
-     * A failure shows the network-error row inside the CBD popup.
+     * A successful result, even an empty one, is cached under "cbds" and announced by an event.
+     * onEvent then reloads the adapters and gyms. A failure shows the network-error row inside the
+     * CBD popup and reloads the gyms with the filter back at all CBDs, so a new city's gyms show.
      */
     private void getCBDs() {
         City currentCity = Utils.getCurrentCity(getActivity());
         HttpClient.getCBDs(currentCity.getCode(), 0, new HttpClient.IMessageResponse<List<CBDList>>() {
             @Override
             public void onData(List<CBDList> data) {
-                if (data != null && data.size() > 0) {
+                if (data != null) {
                     Utils.saveObject(getActivity(), data, "cbds");
                     Utils.postEvent(Event.CDB_CHANGED_EVENT);
                     line_error.setVisibility(View.GONE);
@@ -403,6 +403,9 @@ public class StartFitnessFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(String code, String message) {
                 line_error.setVisibility(View.VISIBLE);
+                currentCBD = new CBD(0, "全部商圈");
+                tvCBD.setText(currentCBD.getName());
+                loadGyms(false);
             }
         });
     }
