@@ -1,5 +1,6 @@
 package com.mivobex.fitness;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -231,7 +232,11 @@ public class GymDetailActivity extends BaseActiviy {
                         data.setData(Uri.parse("mailto:info@mail.example"));
                         data.putExtra(Intent.EXTRA_SUBJECT, "");
                         data.putExtra(Intent.EXTRA_TEXT, "");
-                        startActivity(data);
+                        try {
+                            startActivity(data);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
         dialogCall.cancelable(true);

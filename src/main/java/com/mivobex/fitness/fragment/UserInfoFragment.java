@@ -1,5 +1,6 @@
 package com.mivobex.fitness.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -127,8 +128,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Fetches user detail, then fills the membership views and copies the mobile number back into
-     * the cached user. The result arrives asynchronously, so the views and getActivity() are used
-     * after the fragment may have detached. onError leaves every view unchanged.
+     * the cached user. The result arrives asynchronously, so the views are used after the fragment
+     * may have detached. onError leaves every view unchanged.
      */
     private void getUserInfo() {
         HttpClient.getUserDetail(new HttpClient.IMessageResponse<User>() {
@@ -162,8 +163,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 UserManager.getInstance().getUser().setMobile(user.getMobile());
                 UserManager.getInstance().getUser().setPhone(user.getMobile());
                 // Binds the push alias to the uid. mAliasCallback retries once a minute on
-                // timeout.
-                JPushInterface.setAlias(getActivity().getApplicationContext(), user.getUid(), mAliasCallback);
+                // timeout. The context comes from a view, as getActivity() is null once detached.
+                JPushInterface.setAlias(tvNickname.getContext().getApplicationContext(), user.getUid(), mAliasCallback);
             }
 
             @Override
@@ -232,7 +233,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                                 intent.setData(Uri.parse("mailto:contact@example.com"));
                                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                                 intent.putExtra(Intent.EXTRA_TEXT, "");
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                 dialogCall.cancelable(true);
@@ -314,6 +319,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         Utils.bus.unregister(this);
+        mHandler.removeMessages(MSG_SET_ALIAS);
     }
 
     private static final int MSG_SET_ALIAS = 1;
@@ -348,8 +354,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     };
     /**
-     * Resends the alias. It uses getActivity(), which is null if the fragment has detached before
-     * the delay ends.
+     * Resends the alias. onDestroy drops a pending resend, as getActivity() is null once the
+     * fragment has detached.
      */
     private final Handler mHandler = new Handler() {
         @Override

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -83,6 +84,13 @@ public class UserInfoFragmentTest {
         SimpleDialogFragment dialog = (SimpleDialogFragment) main.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG);
         dialog.getView().findViewById(R.id.btnAntsDialogRight).performClick();
         assertEquals("mailto:contact@example.com", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // the details arrive after the screen has closed
+        JPushInterface.setAlias(null, null, (code, alias, tags) -> { });
+        ActivityController<MainActivity> closing = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) closing.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        closing.pause().stop().destroy();
+        TestSupport.waitFor(() -> "10001".equals(JPushInterface.getAlias()));
     }
 
     @Test
