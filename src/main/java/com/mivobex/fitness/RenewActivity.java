@@ -107,13 +107,13 @@ public class RenewActivity extends BaseTitleBarActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // A client-side 9000 is only confirmed after the server query. Only that
                         // query finishes the screen.
-                        queryAliPayResult();
+                        queryAliPayResult(false);
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(RenewActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         // A pending status is also checked against the server rather than treated
                         // as failure, so the order is not cancelled while it may still settle.
-                        queryAliPayResult();
+                        queryAliPayResult(true);
                     } else {
                         // Any other status cancels the server order, so it is not left open.
                         // currentAliPay is always set before the pay thread starts, so it is
@@ -392,7 +392,7 @@ public class RenewActivity extends BaseTitleBarActivity {
                 // number. The loading dialog stays up until the handler or query dismisses it.
                 currentAliPay = pay;
                 if ("ACCOUNT".equals(pay.getPay_type())) {
-                    queryAliPayResult();
+                    queryAliPayResult(false);
                 } else {
                     // start the pay.
                     Runnable payRunnable = new Runnable() {
@@ -496,7 +496,7 @@ public class RenewActivity extends BaseTitleBarActivity {
     /**
      * query   支付宝  支付order from server.  查询服务器订单状态
      */
-    private void queryAliPayResult() {
+    private void queryAliPayResult(final boolean pending) {
         loadingDialog.show();
         if (currentAliPay != null) {
             HttpClient.aliPayOrderQuery(currentAliPay.getPay_type(),
@@ -520,9 +520,10 @@ public class RenewActivity extends BaseTitleBarActivity {
                                 finish();
                             } else {
                                 showMessage(R.string.buy_error);
-                                // A server result of not paid also cancels the order. The WeChat
-                                // query does not do this.
-                                errorPay(currentAliPay.getOrderNumber());
+                                // A server result of not paid also cancels the order, unless
+                                // Alipay said pending. The WeChat query does not do this.
+                                if (!pending)
+                                    errorPay(currentAliPay.getOrderNumber());
                             }
                         }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.mivobex.fitness.bean.UserManager;
 import com.mivobex.fitness.http.HttpClient;
 import com.mivobex.fitness.util.Utils;
@@ -86,6 +87,14 @@ public class RenewActivityTest {
         renew.findViewById(R.id.btnSubmit).performClick();
         TestSupport.waitFor(() -> "交易未完成,余额不足!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cancelled", server.orderState(server.lastOrder()));
+
+        // Alipay's "result being confirmed" keeps the order, which may still settle
+        PayTask.answer("8000");
+        renew.findViewById(R.id.alipay).performClick();
+        renew.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.waitFor(() -> renew.getString(R.string.buy_error).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.call(HttpClient::getServerTime);
+        assertEquals("unpaid", server.orderState(server.lastOrder()));
     }
 
     /** Only an order the test marks paid is bought; the user centre then shows the longer membership. */

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.AsyncHttpClient;
 import com.mivobex.fitness.bean.CBD;
 import com.mivobex.fitness.bean.City;
@@ -54,6 +55,7 @@ public final class TestSupport {
     public static ApiServer reset() {
         ApiServer server = start();
         server.reset();
+        PayTask.answer("6001");
         Utils.bus = new Bus();
         UserManager.getInstance().getUser().logout();
         return server;
