@@ -104,6 +104,7 @@ public class FavoriteGymFragment extends BaseFragment implements AdapterView.OnI
                     swipe_fav.setRefreshing(false);
                 }else{
                     swipe_fav.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
                 }
                 // When logged out the server's message is replaced with a login prompt.
                 if (UserManager.getInstance().getUser().isLogin())

@@ -47,7 +47,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
     private RefreshLayout swipeLayout;
     /**
      * The next page to request. It goes up only after a non-empty response and is reset to 1 on
-     * refresh.
+     * refresh and login.
      */
     private int page = 1;
 
@@ -116,6 +116,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
     @Subscribe
     public void onEvent(Object object) {
         if (object == Event.LOGIN_EVENT) {
+            page = 1;
             loadMyCourses(false);
         } else if (object == Event.LOGOUT_EVENT) {
             showNotLoginUI();
@@ -160,6 +161,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
                     swipeLayout.setRefreshing(false);
                 }else{
                     swipeLayout.setLoading(false);
+                    footerLayout.setVisibility(View.GONE);
                 }   
                 if (UserManager.getInstance().getUser().isLogin())
                     showMessage(message);

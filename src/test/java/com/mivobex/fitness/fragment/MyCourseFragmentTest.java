@@ -117,7 +117,7 @@ public class MyCourseFragmentTest {
         assertEquals("", ((TextView) lv.getAdapter().getView(lv.getCount() - 2, signed, lv).findViewById(R.id.text_order_number)).getText());
     }
 
-    /** Logged out the lists stay empty and the scan row asks for a login; a login fills them and a logout empties them. */
+    /** Logged out the lists stay empty and the scan row asks for a login; a login fills them, a logout empties them, and so on. */
     @Test
     public void listsFollowLogin() {
         login();
@@ -136,6 +136,10 @@ public class MyCourseFragmentTest {
         UserManager.getInstance().getUser().logout();
         Utils.postEvent(Event.LOGOUT_EVENT);
         assertEquals("[2, 1, 1]", counts());
+        // a login after a logout shows the first page again
+        TestSupport.login(server, "13800000001");
+        Utils.postEvent(Event.LOGIN_EVENT);
+        TestSupport.waitFor(() -> counts().equals("[3, 1, 2]"));
     }
 
     /** Only "QD" codes reach the server, and one of a gym without today's booking fails. */
