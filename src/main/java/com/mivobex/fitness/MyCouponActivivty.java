@@ -131,10 +131,10 @@ public class MyCouponActivivty extends BaseTitleBarActivity implements View.OnCl
         HttpClient.addCoupon(activityid,new HttpClient.IMessageResponse<Void>() {
             @Override
             public void onData(Void data) {
-               // Cleared before reloading so entries are not duplicated. The reload lists all
-               // types whatever the FROM value was.
+               // Cleared before reloading so entries are not duplicated. The reload lists the
+               // same types as the first load.
                redpacketAdapter.clear();
-                loadRedPacketInfo("","0");
+                loadRedPacketInfo();
 
             }
 

@@ -78,7 +78,7 @@ public class MyCouponActivivtyTest {
         assertEquals("100元红包", RenewActivityTest.text(renew, R.id.tv_coupon));
     }
 
-    /** A used coupon opens nothing; an unused type-2 one opens its own purchase screen (beside the first one). */
+    /** A used coupon opens nothing; an unused type-2 one opens its own purchase screen. */
     @Test
     public void usedAndTypeTwoCoupons() {
         ApiServer server = TestSupport.reset();
@@ -88,9 +88,9 @@ public class MyCouponActivivtyTest {
         TestSupport.call(r -> HttpClient.aliPayOrderTrade(1, mine.get(0).getId(), r));
         assertTrue(server.markPaid(server.lastOrder()));
 
-        RenewActivity renew = RenewActivityTest.renew(RenewActivityTest.userCentre());
-        renew.findViewById(R.id.line_coupon).performClick();
-        MyCouponActivivty coupons = Robolectric.buildActivity(MyCouponActivivty.class, shadowOf(renew).getNextStartedActivity()).setup().get();
+        MainActivity centre = RenewActivityTest.userCentre();
+        centre.findViewById(R.id.my_coupon).performClick();
+        MyCouponActivivty coupons = Robolectric.buildActivity(MyCouponActivivty.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         ListView list = coupons.findViewById(R.id.redpacket_list);
         addCode(coupons, "IFIT9");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -99,6 +99,7 @@ public class MyCouponActivivtyTest {
         assertEquals(View.GONE, unused.findViewById(R.id.image_already).getVisibility());
         used.performClick();
         assertNull(shadowOf(coupons).getNextStartedActivity());
+        assertEquals(View.GONE, list.getAdapter().getView(1, used, list).findViewById(R.id.image_already).getVisibility());
 
         MyCouponDetil detail = use(coupons, unused);
         RenewActivity ifit = Robolectric.buildActivity(RenewActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();

@@ -102,6 +102,9 @@ public class RedPacketAdapter extends BaseAdapter
             holder.validity_time.setText("有效期至" + Utils.convertDateToString(redPacket.getExpireDate(), "yyyy.MM.dd "));
             holder.use_name.setText(redPacket.getName());
             holder.use_rule.setText(Utils.convert(redPacket.getRule(), "#"));
+            // A recycled row may still show the previous packet's mark.
+            holder.image_outofdata.setVisibility(View.GONE);
+            holder.image_already.setVisibility(View.GONE);
             // State "0" means unused. Any other state takes the used branch below.
             if ("0".equals(redPacket.getState()))//没有使用过
             {
