@@ -78,7 +78,7 @@ public class MyCouponActivivtyTest {
         assertEquals("100元红包", RenewActivityTest.text(renew, R.id.tv_coupon));
     }
 
-    /** A used coupon opens nothing; an unused type-2 one opens its own purchase screen. */
+    /** A used coupon opens nothing; an unused type-2 one opens its own purchase screen (beside another one). */
     @Test
     public void usedAndTypeTwoCoupons() {
         ApiServer server = TestSupport.reset();
@@ -89,6 +89,7 @@ public class MyCouponActivivtyTest {
         assertTrue(server.markPaid(server.lastOrder()));
 
         MainActivity centre = RenewActivityTest.userCentre();
+        RenewActivityTest.renew(centre);
         centre.findViewById(R.id.my_coupon).performClick();
         MyCouponActivivty coupons = Robolectric.buildActivity(MyCouponActivivty.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         ListView list = coupons.findViewById(R.id.redpacket_list);
