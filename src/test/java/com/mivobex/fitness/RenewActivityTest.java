@@ -93,6 +93,7 @@ public class RenewActivityTest {
         renew.findViewById(R.id.alipay).performClick();
         renew.findViewById(R.id.btnSubmit).performClick();
         TestSupport.waitFor(() -> renew.getString(R.string.buy_error).equals(ShadowToast.getTextOfLatestToast()));
+        // requests go one at a time, so a cancel sent after that toast has landed by this reply
         TestSupport.call(HttpClient::getServerTime);
         assertEquals("unpaid", server.orderState(server.lastOrder()));
     }
