@@ -552,7 +552,7 @@ public class HttpClient {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("goodsNum", "1");//购买数量
         params.put("goodsId", "1");
-        params.put("couponId", couponId == null ? null : couponId);//优惠券id,可不传
+        params.put("couponId", couponId);//优惠券id,可不传
         params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("accountPay/orderTrade.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<AccountPay>() {
             @Override
@@ -630,7 +630,7 @@ public class HttpClient {
             if (statusCode == 403) {
                 Valid();
             }
-            messageResponse.onError("10000", HttpCode.getErrorMessage("10000"));
+            messageResponse.onError(HttpCode.NETWORK_ERROR, HttpCode.getErrorMessage(HttpCode.NETWORK_ERROR));
         }
 
         @Override
@@ -639,7 +639,7 @@ public class HttpClient {
             if (statusCode == 403) {
                 Valid();
             }
-            messageResponse.onError("10000", HttpCode.getErrorMessage("10000"));
+            messageResponse.onError(HttpCode.NETWORK_ERROR, HttpCode.getErrorMessage(HttpCode.NETWORK_ERROR));
         }
 
         @Override
@@ -648,7 +648,7 @@ public class HttpClient {
             if (statusCode == 403) {
                 Valid();
             }
-            messageResponse.onError("10000", HttpCode.getErrorMessage("10000"));
+            messageResponse.onError(HttpCode.NETWORK_ERROR, HttpCode.getErrorMessage(HttpCode.NETWORK_ERROR));
         }
 
     }
@@ -671,7 +671,7 @@ public class HttpClient {
         public JSONObject TKN;
 
         public boolean isSuccess() {
-            return "".equals(CODE) || "1c01".equals(CODE);
+            return "".equals(CODE) || HttpCode.SUCCESS.equals(CODE);
         }
 
         public static MyHttpResponse parse(JSONObject response) {
