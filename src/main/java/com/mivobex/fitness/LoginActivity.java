@@ -110,7 +110,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
             mController.getConfig().setSsoHandler(new SinaSsoHandler());
         }
         // 添加微信平台
-        UMWXHandler wxHandler = new UMWXHandler(this,"YOUR_WEIXIN_APP_ID","YOUR_WEIXIN_APP_SECRET");
+        UMWXHandler wxHandler = new UMWXHandler(this,Constants.WEIXIN_APP_ID,"YOUR_WEIXIN_APP_SECRET");
         // WeChat and QQ handlers are added here so they are in place before a user taps those
         // icons.
         wxHandler.addToSocialSDK();

@@ -89,12 +89,12 @@ public class MyCouponActivivty extends BaseTitleBarActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A chosen coupon comes back with request 94 and result 110. In picking mode it is passed
-        // back with result 46 and this screen closes; otherwise it opens RenewActivity with the
+        // A chosen coupon comes back from MyCouponDetil. In picking mode it is passed back to
+        // RenewActivity and this screen closes; otherwise it opens RenewActivity with the
         // "redPacket" extra.
-        if(requestCode==94 && resultCode==110){
+        if(requestCode==Constants.MYCOUPONACTIVITY_REQUEST && resultCode==Constants.MYCOUPONACTIVITY_RESULTCODE){
                 if(from != null && "redPacket".equals(from)){
-                    setResult(46,data);
+                    setResult(Constants.RENEW_RESULTCODE,data);
                     finish();
                 }else{
                     Intent intent=new Intent(this,RenewActivity.class);

@@ -73,10 +73,10 @@ public class MyCouponDetil extends BaseTitleBarActivity implements View.OnClickL
                 Bundle b = new Bundle();
                 b.putSerializable("redPacket", redPacket);
                 intent.putExtras(b);
-                // Result code 110 carries the packet back to the caller that started this screen
+                // This result code carries the packet back to the caller that started this screen
                 // for a result; the caller must match this exact code to read the "redPacket"
                 // extra.
-                setResult(110, intent);
+                setResult(Constants.MYCOUPONACTIVITY_RESULTCODE, intent);
                 finish();
             } else if ("2".equals(redPacket.getType())) {
                 Intent intent = new Intent(MyCouponDetil.this, RenewActivity.class);

@@ -352,11 +352,11 @@ public class RenewActivity extends BaseTitleBarActivity {
                     } else {
                         IWXAPI msgApi = WXAPIFactory.createWXAPI(RenewActivity.this, null);
 
-                        msgApi.registerApp("YOUR_WEIXIN_APP_ID");
+                        msgApi.registerApp(Constants.WEIXIN_APP_ID);
                         // Every request field comes from the server order except appId. The sign
                         // covers these values, so none of them may be altered on the client.
                         PayReq request = new PayReq();
-                        request.appId = "YOUR_WEIXIN_APP_ID";
+                        request.appId = Constants.WEIXIN_APP_ID;
                         request.partnerId = data.getPartnerid();
                         request.prepayId = data.getPrepayid();
                         request.packageValue = data.getPackageValue();
@@ -554,16 +554,15 @@ public class RenewActivity extends BaseTitleBarActivity {
     public void onCouponClick(View view) {
         Intent intent = new Intent(this, MyCouponActivivty.class);
         intent.putExtra("FROM", "redPacket");
-        // Request code 30 must match the check in onActivityResult.
-        startActivityForResult(intent, 30);
+        startActivityForResult(intent, Constants.RENEW_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 46 from the coupon list carries a chosen coupon. Any other result keeps
-        // the current coupon and price.
-        if (requestCode == 30 && resultCode == 46) {
+        // Only RENEW_RESULTCODE from the coupon list carries a chosen coupon. Any other result
+        // keeps the current coupon and price.
+        if (requestCode == Constants.RENEW_REQUEST && resultCode == Constants.RENEW_RESULTCODE) {
             redPacket = (RedPacket) data.getExtras().getSerializable("redPacket");
             red_id = redPacket.getId();
             red_type = redPacket.getType();

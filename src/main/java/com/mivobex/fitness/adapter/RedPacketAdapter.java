@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivobex.fitness.Constants;
 import com.mivobex.fitness.MyCouponDetil;
 import com.mivobex.fitness.R;
 import com.mivobex.fitness.bean.RedPacket;
@@ -165,7 +166,7 @@ public class RedPacketAdapter extends BaseAdapter
             @Override
             public void onClick(View v) {
 
-                // Only unused, unexpired packets open the detail screen. The request code 94 must
+                // Only unused, unexpired packets open the detail screen. The request code must
                 // match the host's onActivityResult.
                 if("0".equals(redPacket.getState())&& redPacket.getExpireDate()>System.currentTimeMillis())//如果没有使用过点击跳转
                 {
@@ -174,7 +175,7 @@ public class RedPacketAdapter extends BaseAdapter
                     // click throws ClassCastException.
                     Intent intent = new Intent(context, MyCouponDetil.class);
                     intent.putExtra("redPacket",redPacket);
-                    ((Activity) context).startActivityForResult(intent, 94);
+                    ((Activity) context).startActivityForResult(intent, Constants.MYCOUPONACTIVITY_REQUEST);
                 }
             }
         });
