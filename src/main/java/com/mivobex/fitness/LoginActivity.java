@@ -182,7 +182,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 
     /**
      * Starts OAuth for the platform. Only a non-empty uid moves on to the profile fetch; every
-     * other outcome shows a short toast (duration 0 is the short length).
+     * other outcome shows a short toast.
      */
     private void login_San(final SHARE_MEDIA platform) {
         mController.doOauthVerify(this, platform, new SocializeListeners.UMAuthListener() {
@@ -197,19 +197,19 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(uid)) {
                     getSanInfo(share_media);
                 } else {
-                    Toast.makeText(LoginActivity.this, "授权失败...", 0).show();
+                    Toast.makeText(LoginActivity.this, "授权失败...", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(SocializeException e, SHARE_MEDIA share_media) {
                 e.printStackTrace();
-                Toast.makeText(LoginActivity.this, "授权错误", 0).show();
+                Toast.makeText(LoginActivity.this, "授权错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
-                Toast.makeText(LoginActivity.this, "授权取消...", 0).show();
+                Toast.makeText(LoginActivity.this, "授权取消...", Toast.LENGTH_SHORT).show();
             }
         });
     }

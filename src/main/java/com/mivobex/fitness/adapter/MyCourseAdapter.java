@@ -10,14 +10,15 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.mivobex.fitness.R;
 import com.mivobex.fitness.bean.Course;
+import com.mivobex.fitness.fragment.MyCourseFragment;
 import com.mivobex.fitness.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Courses the user booked; type 0 shows upcoming ones with times, any other type shows ended ones
- * with the date only.
+ * Courses the user booked; TYPE_STARTING shows upcoming ones with times, any other type shows ended
+ * ones with the date only.
  */
 public class MyCourseAdapter extends BaseAdapter {
     private final List<Course> courses = new ArrayList<Course>();
@@ -94,7 +95,7 @@ public class MyCourseAdapter extends BaseAdapter {
             holder.text_ordernum.setText(signed ? course.getOrderNumber() : "");
             holder.pre_text_order.setVisibility(signed ? View.VISIBLE : View.GONE);
             holder.tvCourseName.setText(course.getName());
-            if (type == 0) {
+            if (type == MyCourseFragment.TYPE_STARTING) {
                 // A signed-in upcoming course shows only the time range; otherwise the date is put
                 // in front, e.g. "2016-05-03 10:00-11:00".
                 if ("1".equals(course.getIsSign())) {

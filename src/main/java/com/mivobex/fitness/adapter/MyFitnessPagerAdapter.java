@@ -36,11 +36,11 @@ public class MyFitnessPagerAdapter extends FragmentPagerAdapter {
         // Positions beyond 2 return null, so PAGE_COUNT must match the cases.
         switch (position) {
             case 0:
-                // The argument is the type used by MyCourseAdapter: 0 for upcoming, 1 for ended.
-                fragment = MyCourseFragment.newInstance(0);
+                // The argument is the type used by MyCourseAdapter.
+                fragment = MyCourseFragment.newInstance(MyCourseFragment.TYPE_STARTING);
                 break;
             case 1:
-                fragment = MyCourseFragment.newInstance(1);
+                fragment = MyCourseFragment.newInstance(MyCourseFragment.TYPE_FINISHED);
                 break;
             case 2:
                 fragment = new FavoriteGymFragment();
