@@ -87,7 +87,7 @@ public class GymAdapter extends BaseAdapter {
         llCourse.removeAllViews();
 
         for (int i = 0; i < g.getClassList().size(); i++) {
-            Course c = (Course) g.getClassList().get(i);
+            Course c = g.getClassList().get(i);
 
             View view = View.inflate(context, R.layout.gym_course_item, null);
 

@@ -61,7 +61,7 @@ public class CourseListFragment extends BaseFragment implements CourseAdapter.On
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         courseAdapter = new CourseAdapter(getActivity());
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         manager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(manager);

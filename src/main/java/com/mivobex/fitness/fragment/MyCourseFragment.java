@@ -247,7 +247,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
                 @Override
                 public void onData(Sign data) {
                     sign = data;
-                    Log.d("ahgaghig-------->",sign.getOrderNumber());
+                    Log.d(TAG,sign.getOrderNumber());
 
                     text_isSgin = sign.getIsSgin();
 
