@@ -25,7 +25,7 @@ import static com.mivobex.fitness.fragment.StartFitnessFragmentTest.pick;
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
 
-    /** Job 3: another city is saved as "current_city"; its own gyms and districts show, the old district filter gone. */
+    /** Another city is saved as "current_city"; its own gyms and districts show, the old district filter gone. */
     @Test
     public void changeCity() {
         View root = open(0);

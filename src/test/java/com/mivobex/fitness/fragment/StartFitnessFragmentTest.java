@@ -87,7 +87,7 @@ public class StartFitnessFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 2: a class type, a district and a date narrow the list; the map shows its gyms and a marker opens one. */
+    /** A class type, a district and a date narrow the list; the map shows its gyms and a marker opens one. */
     @Test
     public void browseWithFilter() {
         start(0);
