@@ -352,11 +352,11 @@ public class RenewActivity extends BaseTitleBarActivity {
                     } else {
                         IWXAPI msgApi = WXAPIFactory.createWXAPI(RenewActivity.this, null);
 
-                        msgApi.registerApp(Constants.WEIXIN_APP_ID);
+                        msgApi.registerApp("YOUR_WEIXIN_APP_ID");
                         // Every request field comes from the server order except appId. The sign
                         // covers these values, so none of them may be altered on the client.
                         PayReq request = new PayReq();
-                        request.appId = Constants.WEIXIN_APP_ID;
+                        request.appId = "YOUR_WEIXIN_APP_ID";
                         request.partnerId = data.getPartnerid();
                         request.prepayId = data.getPrepayid();
                         request.packageValue = data.getPackageValue();

@@ -552,7 +552,7 @@ public class HttpClient {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("goodsNum", "1");//购买数量
         params.put("goodsId", "1");
-        params.put("couponId", couponId);//优惠券id,可不传
+        params.put("couponId", couponId == null ? null : couponId);//优惠券id,可不传
         params.put("T", System.currentTimeMillis() + SplashActivity.timediffer + "");
         client.get(getSignAbsoluteUrl("accountPay/orderTrade.do", params), new MyJsonHttpResponseHandler(messageResponse, new IDataConverter<AccountPay>() {
             @Override
